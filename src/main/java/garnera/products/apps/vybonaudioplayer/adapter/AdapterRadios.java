@@ -111,6 +111,7 @@ public class AdapterRadios extends RecyclerView.Adapter<AdapterRadios.MyViewHold
 
                 if (radio.isFavList()) {
                     removeFavoriteMethod(position);
+                    radio.setFavList(false);
                     favicnChangeMax = true;
                     ((MainActivity) mContext).reloadFavoriteFragment();
                     holder.favourite.setImageResource(R.drawable.whiteheart);
@@ -135,6 +136,7 @@ public class AdapterRadios extends RecyclerView.Adapter<AdapterRadios.MyViewHold
                             editor.clear();
                             editor.apply();
                             favicnChangeMax = false;
+                            radio.setFavList(true);
                 }
             }
         });

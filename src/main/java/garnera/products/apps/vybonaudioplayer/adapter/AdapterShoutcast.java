@@ -123,10 +123,12 @@ public class AdapterShoutcast  extends RecyclerView.Adapter<AdapterShoutcast.MyV
                     editor.clear();
                     editor.apply();
                     favicnChangeMax = true;
+                    radio.setFavList(true);
 
                 } else {
                     holder.favourite.setImageResource(R.drawable.whiteheart);
                     removeFavoriteMethod(position);
+                    radio.setFavList(false);
                     favicnChangeMax = false;
                 }
             }
@@ -143,9 +145,9 @@ public class AdapterShoutcast  extends RecyclerView.Adapter<AdapterShoutcast.MyV
         SharedPreferences.Editor editors = prefs.edit();
         String favouritePref = "";
         if (position == radioList.size() - 1) {
-            favouritePref = radioList.get(position).getAlbumArtPath() + "<#>" + radioList.get(position).getId() + "<#>" + radioList.get(position).getName() + "<#>" + radioList.get(position).getRadioType();
+            favouritePref = radioList.get(position).getAlbumArtPath() + "<#>" + radioList.get(position).getUrl() + "<#>" + radioList.get(position).getName() + "<#>" + radioList.get(position).getRadioType();
         } else {
-            favouritePref = radioList.get(position).getAlbumArtPath() + "<#>" + radioList.get(position).getId() + "<#>" + radioList.get(position).getName() + "<#>" + radioList.get(position).getRadioType();
+            favouritePref = radioList.get(position).getAlbumArtPath() + "<#>" + radioList.get(position).getUrl() + "<#>" + radioList.get(position).getName() + "<#>" + radioList.get(position).getRadioType();
         }
 
         String result = prefs.getString("Keysas", "Default");

@@ -216,6 +216,7 @@ public class LoaderOfAllMediaFiles extends AppCompatActivity {
                 // is new.
                 if (albums.get(album) == null) {
                     albums.put(album, new ArrayList<SongTrack>());
+                    item.setSongs(albums.get(album));
                     albumList.add(item);
                 }
                 albums.get(album).add(track);

@@ -1138,8 +1138,8 @@ public class UserAccountFragment extends Fragment
         }
 
         /**
-         * Sends nothing itself: it flushes the shared writer, then reads lines until one starts
-         * with a known reply prefix, so unrelated lines are skipped. Returns "" if the first read
+         * Writes the request line data[0] to the server, then reads lines until one starts with a
+         * known reply prefix, so unrelated lines are skipped. Returns "" if the first read
          * throws. readLine() returns null at end of stream, the startsWith call on null then
          * throws, the catch swallows it and null is returned, which is why onPostExecute checks
          * for null.
@@ -1152,6 +1152,7 @@ public class UserAccountFragment extends Fragment
             try
             {
                 String message = data[0];
+                Globals.writeStream.println(message);
                 Globals.writeStream.flush();
                 // Read lines until one of the known server replies arrives
                 do
