@@ -371,7 +371,7 @@ public class AutoAudioFragment extends Fragment {
     }
 
     /**
-     * Only "1" switches the icon to on and marks the toggle as on.
+     * Only "1" switches the icon to on and marks the toggle as on; anything else marks it as off.
      */
     public void changePowerState(String state) {
         if (power != null) {
@@ -381,6 +381,7 @@ public class AutoAudioFragment extends Fragment {
 
             } else {
                 power.setImageResource(R.drawable.power);
+                button01pos = 1;
 
             }
         }

@@ -139,6 +139,8 @@ public class MainActivity extends AppCompatActivity implements MessageFromAlbumP
         nowPlaying = findViewById(R.id.nowPlaying);
 
         // The panel is created once, before the tab screens: on API 33+ its view loads the library.
+        // It starts with no effect, which its power toggle turns into "3D MUSIC ROOM".
+        Globals.effectChangeDynamic = EFFECT_NAMES[0];
         autoAudioFragment = new AutoAudioFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.effectsPanel, autoAudioFragment).commitNow();
 
@@ -512,7 +514,8 @@ public class MainActivity extends AppCompatActivity implements MessageFromAlbumP
     public void updateNativeValues() {
         createEffects();
         bassBoost.setStrength((short) Math.min(1000, bass * 10));
-        loudnessEnhancer.setTargetGain(dialogue * 100);
+        // 0.1 dB a knob step: the knob's 240 steps reach 24 dB.
+        loudnessEnhancer.setTargetGain(dialogue * 10);
         environmentalReverb.setReverbLevel((short) Math.max(-9000, Math.min(2000, wetDb * 100)));
         environmentalReverb.setRoomLevel((short) Math.max(-9000, Math.min(0, dryDb * 100)));
         presetReverb.setPreset(preset);
