@@ -138,7 +138,7 @@ public class FolderAdapter extends ArrayAdapter<FloderLoader> {
                                 songTitle = null;
                                 albumName = null;
                                 String media = fileList.get(i).getSongFilePath();
-                                if (media.endsWith(".aac") || media.endsWith(".mp3") || media.endsWith(".wav") || media.endsWith(".3gp") || media.endsWith(".flac") || media.endsWith(".m4a") || media.endsWith(".amr") || media.endsWith(".opus") || media.endsWith(".ogg")) {
+                                if (media.endsWith(".aac") || media.endsWith(".mp3") || media.endsWith(".wav") || media.endsWith(".3gp") || media.endsWith(".mp4") || media.endsWith(".flac") || media.endsWith(".m4a") || media.endsWith(".amr") || media.endsWith(".opus") || media.endsWith(".ogg")) {
                                     // Overwrites the shared artist, duration, albumName, songTitle
                                     // and songImage fields for this file.
                                     getMetaData(fileList.get(i).getSongFilePath());

@@ -128,7 +128,10 @@ public class MainActivity extends AppCompatActivity implements MessageFromAlbumP
             cannotPlay();
             return true;
         });
-        mediaPlayer.setOnCompletionListener(mp -> onNextClicked());
+        mediaPlayer.setOnCompletionListener(mp -> {
+            setPlaying(false);
+            onNextClicked();
+        });
 
         tabs = findViewById(R.id.tabs);
         viewPager = findViewById(R.id.viewPager);
