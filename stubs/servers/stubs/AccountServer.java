@@ -25,6 +25,7 @@ public final class AccountServer {
     private final int latestVersion;
     private final Map<String, Account> accounts = new HashMap<>();
     private final Set<Socket> clients = ConcurrentHashMap.newKeySet();
+    private final Map<Integer, List<String>> requests = new ConcurrentHashMap<>(); // client port -> its lines
     private int nextTxn = 1;
     private Thread acceptor;
 
@@ -48,6 +49,11 @@ public final class AccountServer {
     public static AccountServer start(int port) { return start(port, 91); }
 
     public int getPort() { return server.getLocalPort(); }
+
+    /** The request lines received so far (after the security check) from the client on that port, oldest first. */
+    public List<String> requests(int clientPort) {
+        return new ArrayList<>(requests.getOrDefault(clientPort, Collections.emptyList()));
+    }
 
     public void stop() {
         try { server.close(); } catch (IOException ignored) { }
@@ -78,6 +84,7 @@ public final class AccountServer {
             if (!ok) return;
             while ((line = in.readLine()) != null) {
                 if (line.isEmpty()) continue;
+                requests.computeIfAbsent(c.getPort(), k -> new CopyOnWriteArrayList<>()).add(line);
                 out.println(answer(line)); out.flush();
             }
         } catch (IOException ignored) {
@@ -146,7 +153,7 @@ public final class AccountServer {
     }
 
     public static void main(String[] args) throws InterruptedException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 5050;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 5566; // src/main/res/values/settings.xml
         int version = args.length > 1 ? Integer.parseInt(args[1]) : 91;
         AccountServer s = start(port, version);
         System.out.println("AccountServer listening on " + s.getPort() + ", latest client version " + version);
