@@ -3,7 +3,7 @@
  *  - SHOUTcast directory (http://api.shoutcast.com/legacy/Top500 | genresearch | stationsearch): XML <stationlist>
  *    of <station name id genre logo ...> elements, filtered by genre / search text, limit respected;
  *  - SHOUTcast stream resolver (http://yp.shoutcast.com/sbin/tunein-station.pls?id=ID): a .pls playlist, 404 for an
- *    unknown id;
+ *    unknown id and for a station marked "gone" (still listed by the directory, as stale entries are);
  *  - TuneIn (https://opml.radiotime.com/Tune.ashx?id=sNNNN&render=json...): {"body":[{"url":".../streams/ID.json"}]},
  *    and that url answers {"Streams":[{"Url":...}]};
  *  - the streams themselves (http://api.shoutcast.com/stream/ID.mp3): a few silent MPEG audio frames; logos as PNG.
@@ -19,6 +19,8 @@ import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.security.cert.*;
 import java.util.*;
 import java.util.concurrent.Executors;
@@ -31,9 +33,9 @@ public final class RadioDirectoryServer {
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
 
-    /** One line of stations.txt; tuneInId is "-" for a SHOUTcast-only station. */
+    /** One line of stations.txt; tuneInId is "-" for a SHOUTcast-only station; gone: listed but not resolvable. */
     public static final class Station {
-        public String scId, tuneInId, name, language, logo; public List<String> genres; public int listeners;
+        public String scId, tuneInId, name, language, logo; public List<String> genres; public int listeners; public boolean gone;
     }
 
     private final List<Station> stations;
@@ -90,6 +92,7 @@ public final class RadioDirectoryServer {
             st.scId = f[0].trim(); st.tuneInId = f[1].trim(); st.name = f[2].trim(); st.language = f[4].trim();
             st.genres = Arrays.stream(f[3].split(",")).map(String::trim).filter(g -> !g.isEmpty()).collect(Collectors.toList());
             st.logo = f[5].trim(); st.listeners = f.length > 6 ? Integer.parseInt(f[6].trim()) : 0;
+            st.gone = f.length > 7 && f[7].trim().equals("gone");
             list.add(st);
         }
         list.sort((a, b) -> b.listeners - a.listeners);
@@ -126,7 +129,7 @@ public final class RadioDirectoryServer {
                         || s.genres.stream().anyMatch(g -> g.toLowerCase(Locale.ROOT).contains(t))), limit);
             } else if (path.equals("/sbin/tunein-station.pls")) {
                 Station s = find(q.get("id"), true);
-                if (s == null) send(ex, 404, "text/plain", "Station not found\n");
+                if (s == null || s.gone) send(ex, 404, "text/plain", "Station not found\n");
                 else send(ex, 200, "audio/x-scpls", "[playlist]\nnumberofentries=1\nFile1=" + streamUrl(s.scId)
                         + "\nTitle1=(#1 - 1/1) " + s.name + "\nLength1=-1\nVersion=2\n");
             } else if (path.equalsIgnoreCase("/Tune.ashx")) {
@@ -231,6 +234,12 @@ public final class RadioDirectoryServer {
         tmf.init(trust);
         SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        // Robolectric puts Conscrypt first among the providers, and the JDK's TLS classes fail to set up their EC
+        // groups with it (ECFieldF2m), for good: they are set up once here, with Conscrypt stood aside.
+        Provider first = Security.getProviders()[0];
+        boolean conscrypt = first.getName().equals("Conscrypt");
+        if (conscrypt) Security.removeProvider(first.getName());
+        try { ctx.createSSLEngine(); } finally { if (conscrypt) Security.insertProviderAt(first, 1); }
         return ctx;
     }
 }

@@ -49,6 +49,8 @@ public class OnlineRadios extends Fragment {
         rootView.findViewById(R.id.shoutcast_icon).setVisibility(View.INVISIBLE);
 
         radioModel.clearAll();
+        // A station saved as a favourite ("art<#>id<#>name<#>type") shows as one, so its heart removes it.
+        String favourites = new TinyDB(getActivity()).getString("radioTb");
         ArrayList<Radios> radios = new ArrayList<>();
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(getActivity().getAssets().open("online_radios.txt")))) {
             String line;
@@ -60,6 +62,7 @@ public class OnlineRadios extends Fragment {
                 radio.setAlbumArtPath(fields[2]);
                 radio.setId(fields[3]);
                 radio.setRadioType("Online Radios");
+                radio.setFavList(favourites.contains("<#>" + fields[3] + "<#>"));
                 radios.add(radio);
                 radioModel.addLanguage(fields[1]);
             }
