@@ -87,13 +87,11 @@ public class PlaylistContentsAdapter extends ArrayAdapter<SongTrack> {
                 @Override
                 public void onClick(View view) {
                     Toast.makeText(context, "Can't delete Default PlayList", Toast.LENGTH_SHORT).show();
-                    // This clears playlist delete mode. The track delete mode checked above stays
-                    // unchanged.
-                    playlistModel.setDeleteModeEnabledPlayList(false);
-                    // The track is removed locally first, so the model receives the shortened list
-                    // along with the index that was removed.
-                    data.remove(position);
+                    // The model removes the track from the file before the list is shortened: it
+                    // writes nothing for an empty list, so removing the last track must still pass
+                    // it one.
                     playlistModel.removePlayListsContent(data, playlistModel.getCurrentPlayListName(), position);
+                    data.remove(position);
                     notifyDataSetChanged();
                 }
             });

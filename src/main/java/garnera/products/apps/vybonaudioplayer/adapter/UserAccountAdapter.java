@@ -31,6 +31,7 @@ public class UserAccountAdapter
   private AlbumFilter albumFilter;
   private ArrayList<MediaItem> albumsList;
   private ArrayList<MediaItem> originalAlbumsList;
+  private int resource;
   public ArrayList<Boolean> albumsStatesList = new ArrayList<>();
   MessageFromAlbumPageViewToMainActivity listener;
   PlayListModel playListModel = PlayListModel.getInstance();
@@ -38,6 +39,7 @@ public class UserAccountAdapter
   public UserAccountAdapter(Context context, int resource, int textViewResourceId,
       ArrayList<MediaItem> albumsList) {
     super(context, resource, textViewResourceId, albumsList);
+    this.resource = resource;
     // Both lists are fresh copies, so later edits to the caller's list do not reach albumsList or
     // the filter's source.
     this.albumsList = new ArrayList<>();
@@ -54,7 +56,7 @@ public class UserAccountAdapter
     ViewHolderItem viewHolder;
 
     if (convertView == null) {
-      convertView = layoutInflater.inflate(R.layout.cell_more, null);
+      convertView = layoutInflater.inflate(resource, null);
 
       viewHolder = new UserAccountAdapter.ViewHolderItem();
       viewHolder.txt_Effects = (TextView) convertView.findViewById(R.id.txt_libAlbum);

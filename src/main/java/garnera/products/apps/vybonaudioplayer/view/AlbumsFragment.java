@@ -271,6 +271,13 @@ public class AlbumsFragment extends Fragment {
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Enters checked mode: the track check boxes show, with select all and okay.
+                okayTracks.setVisibility(View.VISIBLE);
+                selectAll.setVisibility(View.VISIBLE);
+                trackPlay.setVisibility(View.INVISIBLE);
+                tracksAdapter.resetTracksStatesList();
+                playListModel.setCheckedModeEnabledTracks(true);
+                tracksAdapter.notifyDataSetChanged();
             }
         });
 

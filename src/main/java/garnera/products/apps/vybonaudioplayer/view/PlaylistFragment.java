@@ -98,6 +98,8 @@ public class PlaylistFragment extends Fragment{
                     return;
                 }
                 playlistName.setText(playLists.get(pos));
+                // The track rows remove from the playlist of this name.
+                playListModel.setCurrentPlayListName(playLists.get(pos));
                 playlistTracksAdapter = new PlaylistContentsAdapter(getActivity(),R.layout.cell_track_list_item,tracks);
                 tracksList.setAdapter(playlistTracksAdapter);
                 listener.hidePagerVeiew();
