@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -146,6 +147,28 @@ public abstract class AppTestBase {
         main = controller.get();
         idle();
         return main;
+    }
+
+    /**
+     * MainActivity's own player or effect of that type. ShadowAudioEffect.getAudioEffects() stays empty on
+     * SDK 35 (its native_setup shadow ends at SDK 29), so the effects are read from the activity.
+     */
+    protected <T> T held(Class<T> type) {
+        try {
+            for (Field field : MainActivity.class.getDeclaredFields()) {
+                if (field.getType() == type) {
+                    field.setAccessible(true);
+                    return type.cast(field.get(main));
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("no " + type);
+    }
+
+    protected MediaPlayer player() {
+        return held(MediaPlayer.class);
     }
 
     /** Shows tab i of the main screen and returns its screen. */

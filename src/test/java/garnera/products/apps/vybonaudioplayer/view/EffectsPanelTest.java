@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import garnera.products.apps.vybonaudioplayer.R;
 import garnera.products.apps.vybonaudioplayer.utilities.Globals;
 
-import android.media.MediaPlayer;
 import android.media.audiofx.AudioEffect;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.EnvironmentalReverb;
@@ -23,7 +22,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 
 import it.beppi.knoblibrary.Knob;
 
@@ -47,28 +45,6 @@ public class EffectsPanelTest extends AppTestBase {
         main.findViewById(R.id.playerEffects).performClick();
         idle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.effectsPanel).getVisibility());
-    }
-
-    /**
-     * MainActivity's own player or effect of that type. ShadowAudioEffect.getAudioEffects() stays empty on
-     * SDK 35 (its native_setup shadow ends at SDK 29), so the effects are read from the activity.
-     */
-    private <T> T held(Class<T> type) {
-        try {
-            for (Field field : MainActivity.class.getDeclaredFields()) {
-                if (field.getType() == type) {
-                    field.setAccessible(true);
-                    return type.cast(field.get(main));
-                }
-            }
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
-        throw new AssertionError("no " + type);
-    }
-
-    private MediaPlayer player() {
-        return held(MediaPlayer.class);
     }
 
     private void assertChainEnabled(boolean enabled) {

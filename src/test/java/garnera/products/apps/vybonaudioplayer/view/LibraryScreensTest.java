@@ -20,7 +20,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -132,19 +131,13 @@ public class LibraryScreensTest extends AppTestBase {
         return titles.toString();
     }
 
-    private ShadowMediaPlayer player() throws Exception {
-        java.lang.reflect.Field field = MainActivity.class.getDeclaredField("mediaPlayer");
-        field.setAccessible(true);
-        return shadowOf((MediaPlayer) field.get(main));
-    }
-
     /** What plays: the current list's position and title, the player's file and state. */
     private void assertPlaying(String title, int position, String file) throws Exception {
         assertEquals(position, model().getCurrentPosition());
         assertEquals(title, model().getCurrentPlaylingList().get(position).getSongTitle());
         assertTrue(model().isPlayerCurrentStatus());
-        assertEquals(DataSource.toDataSource(file), player().getDataSource());
-        assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
+        assertEquals(DataSource.toDataSource(file), shadowOf(player()).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player()).getState());
     }
 
     /** Creates a playlist with the Playlists screen's add button. */
@@ -209,7 +202,7 @@ public class LibraryScreensTest extends AppTestBase {
         assertPlaying("Rain", 0, "/sdcard/Music/rain1.mp3");
         click(row(grid, 1).findViewById(R.id.playAlbum));
         assertFalse(model().isPlayerCurrentStatus());
-        assertEquals(ShadowMediaPlayer.State.PAUSED, player().getState());
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player()).getState());
         click(row(grid, 1).findViewById(R.id.playAlbum));
         assertPlaying("Rain", 0, "/sdcard/Music/rain1.mp3");
 

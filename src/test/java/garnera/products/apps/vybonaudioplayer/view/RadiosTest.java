@@ -10,7 +10,6 @@ import garnera.products.apps.vybonaudioplayer.utilities.Globals;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -121,12 +119,6 @@ public class RadiosTest extends AppTestBase {
     static void click(View view) throws Exception {
         view.performClick();
         settle();
-    }
-
-    MediaPlayer player() throws Exception {
-        Field field = MainActivity.class.getDeclaredField("mediaPlayer");
-        field.setAccessible(true);
-        return (MediaPlayer) field.get(main);
     }
 
     void assertPlaying(String stream) throws Exception {
