@@ -492,7 +492,8 @@ public class MainActivity extends AppCompatActivity implements MessageFromAlbumP
 
     @Override
     public void volumeChangeFromAuto(int volumecontrol) {
-        float volume = Math.min(1f, volumecontrol / 100f);
+        // The knob's 240 steps span the player's whole volume, 0..1.
+        float volume = volumecontrol / 240f;
         mediaPlayer.setVolume(volume, volume);
     }
 
@@ -516,7 +517,7 @@ public class MainActivity extends AppCompatActivity implements MessageFromAlbumP
     @Override
     public void updateNativeValues() {
         createEffects();
-        bassBoost.setStrength((short) Math.min(1000, bass * 10));
+        bassBoost.setStrength((short) (bass * 1000 / 240));
         // 0.1 dB a knob step: the knob's 240 steps reach 24 dB.
         loudnessEnhancer.setTargetGain(dialogue * 10);
         environmentalReverb.setReverbLevel((short) Math.max(-9000, Math.min(2000, wetDb * 100)));

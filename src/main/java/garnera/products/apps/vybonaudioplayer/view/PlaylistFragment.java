@@ -55,6 +55,15 @@ public class PlaylistFragment extends Fragment{
      MessageFromPlayListFragment listener;
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Read again each time the tab shows, so playlists made on other screens appear here.
+        playLists = playListModel.getPlayLists();
+        playlistAdapter = new PlaylistTitlesAdapter(getActivity(), R.id.playListItem, playLists);
+        playlistGridView.setAdapter(playlistAdapter);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
 

@@ -82,9 +82,11 @@ public class EffectsPanelTest extends AppTestBase {
     @Test
     public void eachKnobReachesItsEffect() {
         playingWithPanelOpen();
-        knob(R.id.knob).setState(50);
+        knob(R.id.knob).setState(120);
         assertEquals(500, held(BassBoost.class).getRoundedStrength());
-        assertEquals("50", text(R.id.basstext));
+        assertEquals("120", text(R.id.basstext));
+        knob(R.id.knob).setState(240);
+        assertEquals(1000, held(BassBoost.class).getRoundedStrength());
         knob(R.id.knob2).setState(30);
         assertEquals(300f, held(LoudnessEnhancer.class).getTargetGain(), 0f);
         knob(R.id.knobwet).setState(110);
@@ -100,8 +102,10 @@ public class EffectsPanelTest extends AppTestBase {
         touch(volume, MotionEvent.ACTION_DOWN, 0, volume.getHeight() / 2f);
         touch(volume, MotionEvent.ACTION_UP, 0, volume.getHeight() / 2f);
         assertEquals(48, volume.getState());
-        assertEquals(0.48f, shadowOf(player()).getLeftVolume(), 1e-6f);
-        assertEquals(0.48f, shadowOf(player()).getRightVolume(), 1e-6f);
+        assertEquals(0.2f, shadowOf(player()).getLeftVolume(), 1e-6f);
+        assertEquals(0.2f, shadowOf(player()).getRightVolume(), 1e-6f);
+        volume.setState(240);
+        assertEquals(1f, shadowOf(player()).getLeftVolume(), 1e-6f);
     }
 
     @Test
@@ -139,22 +143,22 @@ public class EffectsPanelTest extends AppTestBase {
     @Test
     public void theNextTrackKeepsEveryValue() {
         playingWithPanelOpen();
-        knob(R.id.knob).setState(40);
+        knob(R.id.knob).setState(48);
         knob(R.id.knob2).setState(20);
         knob(R.id.knobwet).setState(115);
         knob(R.id.knobdry).setState(90);
-        knob(R.id.volumeKnob).setState(70);
+        knob(R.id.volumeKnob).setState(60);
         chooseEffect(R.id.shake, 5);
         tap(R.id.playerNext);
         assertEquals("Second", text(R.id.playerTitle));
         assertTrue(player().isPlaying());
-        assertEquals(400, held(BassBoost.class).getRoundedStrength());
+        assertEquals(200, held(BassBoost.class).getRoundedStrength());
         assertEquals(200f, held(LoudnessEnhancer.class).getTargetGain(), 0f);
         assertEquals(-500, held(EnvironmentalReverb.class).getReverbLevel());
         assertEquals(-3000, held(EnvironmentalReverb.class).getRoomLevel());
         assertEquals(PresetReverb.PRESET_PLATE, held(PresetReverb.class).getPreset());
         assertChainEnabled(true);
-        assertEquals(0.7f, shadowOf(player()).getLeftVolume(), 1e-6f);
+        assertEquals(0.25f, shadowOf(player()).getLeftVolume(), 1e-6f);
     }
 
     /** Power off keeps the chosen effect for power on; "No Effect" from the dialog turns power off and on gives the room. */

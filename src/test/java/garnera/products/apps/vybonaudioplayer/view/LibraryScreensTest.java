@@ -246,6 +246,39 @@ public class LibraryScreensTest extends AppTestBase {
         assertEquals("Sunrise,Rain,Noon", saved("Road"));
     }
 
+    /** Job 5: a playlist made from a track's overflow on Songs shows when the Playlists tab, already built beside it, opens. */
+    @Test
+    public void aPlaylistMadeOnSongsShowsOnThePlaylistsTab() {
+        AbsListView list = screen(1, AllSongsFragment.class).findViewById(R.id.allSongsList);
+        click(row(list, 0).findViewById(R.id.menuoverflow));
+        click(popup().findViewById(R.id.addPlayLists));
+        enterName("Mix");
+        pick("Mix");
+        assertEquals(1, ((AbsListView) screen(2, PlaylistFragment.class).findViewById(R.id.playlistGrid)).getCount());
+    }
+
+    /** Job 2: turning the device keeps one effects panel and one copy of the library, and Back still closes an album. */
+    @Test
+    public void turningTheDeviceKeepsOneLibraryAndBackClosesAnAlbum() {
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        main = controller.get();
+        idle();
+        int panels = 0;
+        for (androidx.fragment.app.Fragment fragment : main.getSupportFragmentManager().getFragments())
+            panels += fragment instanceof AutoAudioFragment ? 1 : 0;
+        assertEquals(1, panels);
+        assertEquals(3, ((AbsListView) screen(1, AllSongsFragment.class).findViewById(R.id.allSongsList)).getCount());
+        View albums = screen(0, AlbumsFragment.class);
+        AbsListView grid = albums.findViewById(R.id.albumsGrid);
+        assertEquals("   2 songs", ((TextView) row(grid, 0).findViewById(R.id.txt_tracks)).getText().toString());
+        tap(grid, 0);
+        main.onBackPressed();
+        idle();
+        assertEquals(View.VISIBLE, albums.findViewById(R.id.frontFace).getVisibility());
+        assertFalse(main.isFinishing());
+    }
+
     /** Job 5: playlists are created, renamed (with their file) and deleted; an opened one plays and loses a removed track. */
     @Test
     public void playlistsAreCreatedRenamedOpenedPlayedTrimmedAndDeleted() throws Exception {

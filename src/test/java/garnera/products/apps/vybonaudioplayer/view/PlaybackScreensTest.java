@@ -16,6 +16,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -313,6 +314,22 @@ public class PlaybackScreensTest extends AppTestBase {
         mediaButton(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         assertTrue(player.isPlaying());
         assertSource("/sdcard/Music/one.mp3");
+    }
+
+    /** Job 10: the notification's tap goes to the one main screen that plays, not to a second one. */
+    @Test
+    public void theNotificationsTapBringsBackThePlayingMainScreen() throws Exception {
+        threeSongs();
+        startApp();
+        tap(showTab(1, AllSongsFragment.class).getView().findViewById(R.id.allSongsList), 0);
+        notification().contentIntent.send();
+        Intent tapped = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), tapped.getComponent().getClassName());
+        // singleTask hands the tap to the running instance, which Robolectric leaves to the test
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, main.getPackageManager().getActivityInfo(tapped.getComponent(), 0).launchMode);
+        controller.newIntent(tapped);
+        main.findViewById(R.id.playerPlayPause).performClick();
+        assertFalse(player.isPlaying());
     }
 
     @Test
