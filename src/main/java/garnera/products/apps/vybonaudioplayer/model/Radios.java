@@ -3,7 +3,7 @@ package garnera.products.apps.vybonaudioplayer.model;
 /**
  * One radio station: name, language (or genre), album art path, id, stream url, radio type
  * ("Online Radios" or "Shoutcast") and whether it is a favourite. A SHOUTcast station keeps its
- * numeric id in url until the stream url is resolved.
+ * numeric id in url; each play resolves it to the stream url.
  *
  * equals is not overridden: two Radios are equal only when they are the same object, so list
  * contains and remove match by identity.

@@ -36,6 +36,7 @@ public class OnlineRadios extends Fragment {
     private final RadioModel radioModel = RadioModel.getInstance();
     private ArrayList<Radios> shownRadios = new ArrayList<>();
     private RecyclerView radioRecyclerView;
+    private MaterialSpinner spinner;
     private MessageFromRadioToMain listenHere;
 
     @Override
@@ -71,12 +72,20 @@ public class OnlineRadios extends Fragment {
         }
         radioModel.setRadios(radios);
 
-        MaterialSpinner spinner = rootView.findViewById(R.id.spinner);
+        spinner = rootView.findViewById(R.id.spinner);
         spinner.setItems(radioModel.getLanguages());
         spinner.setOnItemSelectedListener((MaterialSpinner.OnItemSelectedListener<String>) (view, position, id, item) -> showLanguage(item));
-        if (radioModel.getLanguages().size() > 0)
-            showLanguage(radioModel.getLanguages().get(0));
         return rootView;
+    }
+
+    /**
+     * The spinner restores its chosen language once the view is rebuilt; the list shows that language.
+     */
+    @Override
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        if (radioModel.getLanguages().size() > 0)
+            showLanguage(radioModel.getLanguages().get(spinner.getSelectedIndex()));
     }
 
     private void showLanguage(String language) {

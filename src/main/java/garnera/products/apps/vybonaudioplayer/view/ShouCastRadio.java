@@ -545,8 +545,8 @@ public class ShouCastRadio extends Fragment {
     }
 
     /**
-     * Called with the adapter row index. A station's url field still holds its numeric SHOUTcast
-     * id until GetRadioURL swaps in the stream URL.
+     * Called with the adapter row index. A station's url field holds its numeric SHOUTcast id,
+     * which each tap resolves to the stream URL.
      */
     public void onShoutcastClick(int position) {
         if (isNetworkAvailable()) {
@@ -557,8 +557,7 @@ public class ShouCastRadio extends Fragment {
                 Radios item = radios.get(position);
                 positions = position;
                 radioModel.setSelectedRadioPosition(positions);
-                // Only items whose url is still a numeric id are resolved; an already resolved
-                // item does not start GetRadioURL again.
+                // Only items whose url is a numeric id are resolved.
                 if (isNumeric(item.getUrl())) {
                     new GetRadioURL(item).execute();
                 }
@@ -743,9 +742,6 @@ public class ShouCastRadio extends Fragment {
             // A null result (failed request or no markers found) ends with a toast instead of
             // playback.
             if (result != null) {
-                // From here on the item's url is a stream URL, so isNumeric fails for it in
-                // onShoutcastClick.
-                item.setUrl(result);
                 listenHeres.playRadioItems(result);
             } else {
                 Toast.makeText(getActivity(), "Radio Not Responding", Toast.LENGTH_SHORT).show();

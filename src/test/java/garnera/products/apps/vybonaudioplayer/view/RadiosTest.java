@@ -31,6 +31,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -55,6 +56,7 @@ public class RadiosTest extends AppTestBase {
 
     // The .pls resolution takes the text from "http" up to "Title1", line end included.
     static final String MORNING_POP = "http://api.shoutcast.com/stream/99180001.mp3\n";
+    static final String CLASSIC_ROCK = "http://api.shoutcast.com/stream/99180002.mp3\n";
     static final String BOLLYWOOD_TUNEIN = "http://api.shoutcast.com/stream/s1003.mp3";
 
     @BeforeClass
@@ -150,6 +152,25 @@ public class RadiosTest extends AppTestBase {
         assertPlaying(MORNING_POP);
     }
 
+    /** Every tap on a station resolves and plays it; played and then hearted, it plays from Favourites. */
+    @Test
+    public void aPlayedStationPlaysOnEveryTapAndFromFavourites() throws Exception {
+        playable(MORNING_POP);
+        playable(CLASSIC_ROCK);
+        startApp();
+        ShouCastRadio screen = shoutcast();
+        click(cell(screen, 0, R.id.thumbnail));
+        click(cell(screen, 0, R.id.favourite));
+        click(cell(screen, 1, R.id.thumbnail));
+        click(cell(screen, 0, R.id.thumbnail));
+        assertPlaying(MORNING_POP);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        click(cell(screen, 1, R.id.thumbnail));
+        tapRow(favourites(), 0);
+        assertPlaying(MORNING_POP);
+    }
+
     @Test
     public void aGenreAndASearchEachShowTheirStations() throws Exception {
         startApp();
@@ -221,6 +242,19 @@ public class RadiosTest extends AppTestBase {
 
         click(cell(online(), 1, R.id.favourite));
         assertEquals(Arrays.asList(), names(favourites()));
+    }
+
+    /** The chosen language and its list come back together when the screen is rebuilt. */
+    @Test
+    public void theChosenLanguageKeepsItsListWhenTheScreenIsRebuilt() throws Exception {
+        startApp();
+        pick(online(), "Tamil");
+        favourites();
+        OnlineRadios screen = online();
+        assertEquals("Tamil", ((TextView) screen.getView().findViewById(R.id.spinner)).getText().toString());
+        assertEquals(Arrays.asList("Chennai Tamil Melody", "Kollywood Beats"), names(screen));
+        pick(screen, "English");
+        assertEquals(Arrays.asList("Morning Pop Radio", "Classic Rock Highway"), names(screen));
     }
 
     @Test
