@@ -1,4 +1,4 @@
-// Stand-in for the app's sign-in, billing and licence service (the account server of Globals,
+// Stand-in for the app's account, billing and licence service (the account server of Globals,
 // ConnectionManager, CheckForUpdate and UserAccountFragment). Plain JDK, TCP line protocol, fields
 // joined by "<@SITLP@>". Billing always answers unpaid: nothing ever becomes paid or licensed.
 package stubs;
@@ -15,9 +15,9 @@ public final class AccountServer {
 
     /** One recorded transaction: number, item ("Wallet", "License Key", "Gift Voucher"), amount, mode, status. */
     static final class Txn { String id, item, amount, mode, status = "PENDING"; }
-    /** Per-e-mail state. The balance never rises: no top-up is ever paid. */
+    /** Per-e-mail state: no top-up is ever paid. */
     static final class Account {
-        String password; int balance; final List<Txn> txns = new ArrayList<>();
+        final List<Txn> txns = new ArrayList<>();
         final Map<String, Boolean> vouchers = new HashMap<>(); // voucher issued here -> used
     }
 
@@ -130,17 +130,6 @@ public final class AccountServer {
                 for (Txn t : a.txns)
                     j.add(String.join(FIELD_SEP, t.id, t.item, t.amount, t.mode, t.status));
                 return "IMMERSE_PURCHASE_HISTORY" + S + j;
-            }
-            case "IMMERSE_REGISTER": case "IMMERSE_SIGNUP": { // email, password
-                if (email.isEmpty()) return "IMMERSE_REGISTER_FAILED";
-                if (a.password != null) return "IMMERSE_USER_EXISTS";
-                a.password = f(p, 2);
-                return cmd.equals("IMMERSE_SIGNUP") ? "IMMERSE_SIGNUP_SUCCESS" : "IMMERSE_REGISTER_SUCCESS";
-            }
-            case "IMMERSE_LOGIN": { // email, password
-                if (a.password == null) return "IMMERSE_USER_NOT_EXISTS";
-                if (!a.password.equals(f(p, 2))) return "PASSWORD_MISMATCH";
-                return "IMMERSE_LOGIN_SUCCESS" + S + a.balance;
             }
             default:
                 return "FAILED" + S + "UNKNOWN_REQUEST";

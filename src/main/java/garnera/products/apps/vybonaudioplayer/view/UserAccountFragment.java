@@ -39,6 +39,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -781,7 +782,6 @@ public class UserAccountFragment extends Fragment
                 // saves use the album selection.
                 playListModel.setCheckedModeEnabledTracks(false);
                 audioAdapter.notifyDataSetChanged();
-                tracksAdapter.notifyDataSetChanged();
                 cardBack.startAnimation(slide_down);
                 cardFace.setVisibility(View.VISIBLE);
                 cardBack.setVisibility(View.INVISIBLE);
@@ -1330,6 +1330,26 @@ public class UserAccountFragment extends Fragment
                 else if(result.startsWith("IMMERSE_GIFT_INVALID"))
                 {
                     getToast("Gift Voucher Invalid");
+                }
+                else if(result.startsWith("IMMERSE_PURCHASE_HISTORY"))
+                {
+                    // Field 1 holds the purchases split by MEDIA_SPLITTER, each one's number, item,
+                    // amount, mode and status split by MEDIA_SUB_SPLITTER. They fill the rear face.
+                    ArrayList<String> purchases = new ArrayList<>();
+                    List<String> response = Arrays.asList(result.split("<@SITLP@>"));
+                    if(response.size() > 1)
+                    {
+                        for(String purchase : response.get(1).split(Globals.MEDIA_SPLITTER))
+                            purchases.add(purchase.replace(Globals.MEDIA_SUB_SPLITTER, "   "));
+                    }
+                    else
+                    {
+                        getToast("No Purchases");
+                    }
+                    userPurchasesList.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, purchases));
+                    cardBack.startAnimation(slide_up);
+                    cardBack.setVisibility(View.VISIBLE);
+                    cardFace.setVisibility(View.GONE);
                 }
                 else if(result.startsWith("IMMERSE_GENERATE_GIFT_SUCCESS"))
                 {

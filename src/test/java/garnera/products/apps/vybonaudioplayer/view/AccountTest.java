@@ -16,6 +16,7 @@ import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -167,16 +168,30 @@ public class AccountTest extends AppTestBase {
         assertEquals(0, UserAccountModel.getInstance().getWalletAmount());
     }
 
+    /** Purchases opens the history on the rear face: empty at first, then the unpaid top-up; the back arrow and Back close it. */
     @Test
-    public void purchaseHistoryIsAskedAndAnswered() throws Exception {
+    public void purchasesListTheHistoryUntilBack() throws Exception {
         startConnected(91);
-        tapCell(openAccount(), 3);
-        Dialog progress = ShadowDialog.getLatestDialog();
-        assertNotNull(progress);
-
-        // the reply ends the request: the progress dialog closes only once a known reply has been read
-        waitFor(() -> !progress.isShowing());
+        UserAccountFragment account = openAccount();
+        ListView purchases = account.getView().findViewById(R.id.tracksList);
+        tapCell(account, 3);
+        waitForToast("No Purchases");
         assertEquals("IMMERSE_PURCHASE_HISTORY<@SITLP@>" + EMAIL + "<@SITLP@>S", sent().get(1));
+        assertEquals(View.VISIBLE, account.cardBack.getVisibility());
+        assertEquals(0, purchases.getCount());
+        account.getView().findViewById(R.id.back).performClick();
+        assertEquals(View.INVISIBLE, account.cardBack.getVisibility());
+
+        Dialog wallet = tapCell(account, 0);
+        wallet.findViewById(R.id.layoutAddToWallet).performClick();
+        waitForToast("Add To Wallet Failed");
+        wallet.dismiss();
+        tapCell(account, 3);
+        waitFor(() -> purchases.getCount() == 1);
+        assertEquals("T1   Wallet   1   CCAVENUE   UNPAID", purchases.getAdapter().getItem(0));
+        main.onBackPressed();
+        assertEquals(View.INVISIBLE, account.cardBack.getVisibility());
+        assertTrue(UserAccountModel.getInstance().isUserAccountOpened());
     }
 
     @Test
