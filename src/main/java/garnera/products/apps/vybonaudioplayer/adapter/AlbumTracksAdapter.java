@@ -28,7 +28,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.FileProvider;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -189,10 +191,12 @@ public class AlbumTracksAdapter extends ArrayAdapter<SongTrack> {
 			@Override
 			public void onClick(View v) {
 				Intent share = new Intent(Intent.ACTION_SEND);
-				Uri uri = Uri.parse(songsArray.get(position).getSongFilePath());
+				Uri uri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".share",
+						new File(songsArray.get(position).getSongFilePath()));
 
-				share.setType("image/png");
+				share.setType("audio/*");
 				share.putExtra(Intent.EXTRA_STREAM, uri);
+				share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 				getContext().startActivity(Intent.createChooser(share, "Share Audio using Vibon"));
 			}
@@ -221,10 +225,12 @@ public class AlbumTracksAdapter extends ArrayAdapter<SongTrack> {
 
 					case R.id.shareTrack:
 						Intent share = new Intent(Intent.ACTION_SEND);
-						Uri uri = Uri.parse(songsArray.get(position).getSongFilePath());
+						Uri uri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".share",
+								new File(songsArray.get(position).getSongFilePath()));
 
-						share.setType("image/png");
+						share.setType("audio/*");
 						share.putExtra(Intent.EXTRA_STREAM, uri);
+						share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 						getContext().startActivity(Intent.createChooser(share, "Share Audio using Vibon"));
 						return true;

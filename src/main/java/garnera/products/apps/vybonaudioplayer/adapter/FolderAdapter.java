@@ -190,6 +190,7 @@ public class FolderAdapter extends ArrayAdapter<FloderLoader> {
     private void getMetaData(String path){
         metaRetriver = new MediaMetadataRetriever();
         songImage = null;
+        duration = null;
         try {
             metaRetriver.setDataSource(path);
             art = metaRetriver.getEmbeddedPicture();
@@ -203,6 +204,7 @@ public class FolderAdapter extends ArrayAdapter<FloderLoader> {
             albumName = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
             artist = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
             songTitle = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+            metaRetriver.release();
         } catch (Exception e) {
             artist = "Unknown Artist";
         }

@@ -169,11 +169,10 @@ public class PlaylistTitlesAdapter extends ArrayAdapter<String> {
                                 Toast.makeText(getContext(), "PlayList Already Exists", Toast.LENGTH_SHORT).show();
                             } else {
                                 playlistModel.renamePlaylist(playlistName, text);
-                                // Only the first entry that contains the old name as a substring
-                                // is updated. Every occurrence inside that entry is replaced.
+                                // Only the entry with exactly the old name is renamed.
                                 for (int i = 0; i < data.size(); i++) {
-                                    if (data.get(i).contains(playlistName)) {
-                                        data.set(i, data.get(i).replace(playlistName, text));
+                                    if (data.get(i).equals(playlistName)) {
+                                        data.set(i, text);
                                         break;
                                     }
                                 }

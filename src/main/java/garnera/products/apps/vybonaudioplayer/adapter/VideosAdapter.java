@@ -17,8 +17,11 @@ import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.bumptech.glide.Glide;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -105,9 +108,10 @@ public class VideosAdapter
             // The path is read when the click happens, so it comes from whatever videosList holds
             // at that moment.
             String path = videosList.get(position).getVideoFilePath();
-            Uri imageUri = Uri.parse(path);
-            shareIntent.setType("image/png");
+            Uri imageUri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".share", new File(path));
+            shareIntent.setType("video/*");
             shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             getContext().startActivity(Intent.createChooser(shareIntent, "Share Video using Vibon"));
           }
         });

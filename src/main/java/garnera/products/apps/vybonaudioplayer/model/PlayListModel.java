@@ -416,7 +416,9 @@ members only for saving state*/
                 setPlayLists(newPlayList);
                 PLCTS = playlist;
             }
+            // The file is written again from the list shown, less the removed track.
             PlayListTracks playListTracksFile = new PlayListTracks();
+            playListTracksFile.tracks.addAll(playListResult);
             playListTracksFile.tracks.remove(songPosition);
 
             fileOperations.writeToFile(context, playListTracksFile, DIRECTORY, PLCTS);

@@ -1,5 +1,7 @@
 package garnera.products.apps.vybonaudioplayer.utilities;
 
+import android.util.Base64;
+
 import java.nio.charset.StandardCharsets;
 import java.security.Key;
 
@@ -25,7 +27,7 @@ public class AdvancedEncryptionStandard {
         String encryptedValue = null;
         try {
 
-            encryptedValue = encVal.toString();
+            encryptedValue = Base64.encodeToString(encVal, Base64.NO_WRAP);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -39,12 +41,12 @@ public class AdvancedEncryptionStandard {
         Key key = generateKey();
         Cipher c = Cipher.getInstance("AES");
         c.init(Cipher.DECRYPT_MODE, key);
-        byte[] decordedValue = c.doFinal(encryptedData.getBytes());
+        byte[] decordedValue = c.doFinal(Base64.decode(encryptedData, Base64.NO_WRAP));
         String decryptedValue = null;
 
         try {
 
-            decryptedValue = decordedValue.toString();
+            decryptedValue = new String(decordedValue);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -33,7 +33,8 @@ public class ConnectionManager {
         boolean connectionEstablished = false;
 
         try {
-            if (Globals.serversocket == null)
+            // A socket that was closed, or whose connect failed, can't connect again.
+            if (Globals.serversocket == null || Globals.serversocket.isClosed() || !Globals.serversocket.isConnected())
                 Globals.serversocket = new Socket();
             Globals.serversocket.connect(new InetSocketAddress(
                     Globals.serverIP, Globals.portNumber), 10000);

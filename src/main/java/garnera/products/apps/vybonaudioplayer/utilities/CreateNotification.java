@@ -82,7 +82,7 @@ public class CreateNotification extends Service {
                     pendingIntentPrevious = PendingIntent.getBroadcast(context,
                             0, intentPrevious, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 } else {
-                    pendingIntentPrevious = PendingIntent.getActivity(context,
+                    pendingIntentPrevious = PendingIntent.getBroadcast(context,
                             0, intentPrevious, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
 
@@ -96,7 +96,7 @@ public class CreateNotification extends Service {
                 pendingIntentPlay = PendingIntent.getBroadcast(context,
                         0, intentPlay, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } else {
-                pendingIntentPlay = PendingIntent.getActivity(context,
+                pendingIntentPlay = PendingIntent.getBroadcast(context,
                         0, intentPlay, PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
@@ -112,7 +112,7 @@ public class CreateNotification extends Service {
                     pendingIntentNext = PendingIntent.getBroadcast(context,
                             0, intentNext, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 } else {
-                    pendingIntentNext = PendingIntent.getActivity(context,
+                    pendingIntentNext = PendingIntent.getBroadcast(context,
                             0, intentNext, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
                 drw_next = R.drawable.ic_skip_next_black_24dp;

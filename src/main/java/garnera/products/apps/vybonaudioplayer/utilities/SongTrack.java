@@ -64,9 +64,10 @@ public class SongTrack implements Serializable
 	public String artist= "";
 	public String duration= "";
 	/**
-	 * albumImage starts null and origId starts at 0 until assigned.
+	 * albumImage starts null and origId starts at 0 until assigned. A Bitmap can't be serialized,
+	 * so the image is not saved with the track.
 	 */
-	public Bitmap	albumImage;
+	public transient Bitmap	albumImage;
 	public long	origId;
 	
 	

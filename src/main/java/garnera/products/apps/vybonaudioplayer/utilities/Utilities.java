@@ -42,9 +42,9 @@ public class Utilities {
 		byteBuf.order(ByteOrder.LITTLE_ENDIAN);
 		
 		
-		// Sized by byte count rather than int count, so 8 decoded bytes give 2 ints followed by 6
-		// zeros. The decoded length must be a multiple of 4.
-		int[] intParams = new int[encodedArray.length];
+		// One int per 4 decoded bytes, so 8 decoded bytes give 2 ints. The decoded length must be
+		// a multiple of 4.
+		int[] intParams = new int[encodedArray.length / 4];
 		
 		byteBuf.put(encodedArray);
 		int j=0;
@@ -60,9 +60,9 @@ public class Utilities {
 		String[] pairs = stringDataBuffer.split(";");
 
 		for (int i = 0; i < pairs.length; i++) {
-			String[] parti = pairs[i].split("=");
+			String[] parti = pairs[i].split("=", -1);
 			
-			// A matching pair with nothing after '=' has no second part and throws here.
+			// A matching pair with nothing after '=' keeps its empty second part.
 			if(parti[0].equalsIgnoreCase(key))
 				return parti[1];
 		}

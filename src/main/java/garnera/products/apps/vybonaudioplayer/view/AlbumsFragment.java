@@ -215,9 +215,9 @@ public class AlbumsFragment extends Fragment {
             public void onClick(View view) {
                 playListModel.setCheckedListEnabledAlbums(false);
                 audioAdapter.notifyDataSetChanged();
-                // tracksList holds one Boolean per track. contains(true) means at least one track
-                // is checked.
-                if (tracksAdapter.tracksList.contains(true)) {
+                // albumsStatesList holds one Boolean per album. contains(true) means at least one
+                // album is checked.
+                if (audioAdapter.albumsStatesList.contains(true)) {
                     getPlaylistSelectionAlertDialog();
                 } else {
                     getToast("You have selected nothing!");

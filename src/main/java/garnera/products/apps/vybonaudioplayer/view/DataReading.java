@@ -64,6 +64,10 @@ public class DataReading {
                 tempArtistName = c.getString(3);
                 tempImageAlbum = c.getLong(4);
 
+                audioModel.setSongFilePath(path);
+                audioModel.setSongTitle(title);
+                audioModel.setAlbumName(tempAlbumName);
+                audioModel.setAlbumartPath("content://media/external/audio/albumart/" + tempImageAlbum);
                 audioModel.setArtist(tempArtistName);
                 tempAudioList.add(audioModel);
 

@@ -215,7 +215,7 @@ public class FavouriteFragments extends Fragment {
                             // The tapped position is recorded in the shared model before the
                             // lookup starts.
                             radioModel.setSelectedRadioPosition(position);
-                            if (radio.getRadioType().equals("Online Radios")) {
+                            if (radio.getRadioType().contains("Online Radios")) {
 
                                 new GetTuneInURL(radio).execute();
                             }
@@ -228,6 +228,8 @@ public class FavouriteFragments extends Fragment {
                             radioModel.setSelectedRadioPosition(position);
                             if ((ShouCastRadio.isNumeric(radio.getId()))) {
                                 new GetRadioURL(radio).execute();
+                            } else {
+                                hideProgressDialog();
                             }
                         }
                     }
@@ -359,6 +361,9 @@ public class FavouriteFragments extends Fragment {
         @Override
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
+            // Nothing plays once the user has left the screen.
+            if (getActivity() == null)
+                return;
 
             hideKeyboard(getActivity());
             hideProgressDialog();
@@ -520,10 +525,17 @@ public class FavouriteFragments extends Fragment {
         @Override
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
+            // Nothing plays once the user has left the screen.
+            if (getActivity() == null)
+                return;
             RadioModel.getInstance();
-            // Playback is requested even when both lookups failed, in which case radioLink is an
-            // empty string.
-            listenHere.playFavRadio(radioLink);
+            // When both lookups failed, radioLink is an empty string and the user gets a toast
+            // instead of playback.
+            if (radioLink.equals("")) {
+                Toast.makeText(getActivity(), "Radio Not Responding", Toast.LENGTH_SHORT).show();
+            } else {
+                listenHere.playFavRadio(radioLink);
+            }
             hideProgressDialog();
             // The adapter is refreshed because doInBackground has set the URL on the tapped item.
             favouritesAdapter.notifyDataSetChanged();

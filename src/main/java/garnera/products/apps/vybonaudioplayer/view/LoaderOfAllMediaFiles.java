@@ -71,12 +71,16 @@ public class LoaderOfAllMediaFiles extends AppCompatActivity {
     private ActivityResultLauncher<String> req_per = registerForActivityResult(new ActivityResultContracts.RequestPermission(), isGranted -> {
 
         // The task's background step returns null at once. The dialog is therefore shown only
-        // until its onPostExecute runs.
+        // until its onPostExecute runs. Video access is asked for next, and its answer opens
+        // MainActivity.
         if (isGranted){
+            if (!verify_Permission_Video())
+                return;
             LoadMediaLibraryFromDevice loadMediaLibraryFromDevice = new LoadMediaLibraryFromDevice();
             showProgressDialog();
             loadMediaLibraryFromDevice.execute("start");
             startActivity(new Intent(this,MainActivity.class));
+            finish();
         }else {
             // On denial the app still opens MainActivity and closes this screen.
             hideProgressDialog();
@@ -94,6 +98,7 @@ public class LoaderOfAllMediaFiles extends AppCompatActivity {
             showProgressDialog();
             loadMediaLibraryFromDevice.execute("start");
             startActivity(new Intent(this,MainActivity.class));
+            finish();
         }else {
             hideProgressDialog();
             startActivity(new Intent(this,MainActivity.class));
@@ -129,7 +134,7 @@ public class LoaderOfAllMediaFiles extends AppCompatActivity {
         loadofAllFiles = this;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            perm_granted = verify_Permission_Audio();
+            perm_granted = verify_Permission_Audio() && verify_Permission_Video();
 
         } else {
             checkPermission();
@@ -310,6 +315,7 @@ public class LoaderOfAllMediaFiles extends AppCompatActivity {
                     getAllAudioFromDevice();
                     fillVideoMetaData();
                     startActivity(new Intent(this,MainActivity.class));
+                    finish();
 
                 } else {
                     hideProgressDialog();

@@ -364,8 +364,8 @@ public class SearchFragment extends Fragment {
         }
     }
     /**
-     * Copies every allSongs entry whose flag in checkList is true into a fresh list and saves it
-     * under the title at position. checkList must be no longer than allSongs.
+     * Copies every search row whose flag in checkList is true into a fresh list and saves it
+     * under the title at position. checkList has one flag per row of dynamicSearch.
      */
     protected void saveContentsToPlaylist(int position, ArrayList<Boolean> checkList) {
         ArrayList<SongTrack> playlistTrackList = new ArrayList<>();
@@ -375,7 +375,7 @@ public class SearchFragment extends Fragment {
             if (checkList.get(j)) {
                 songTrackObject = new SongTrack();
                 SongTrack localSongTrackObject;
-                localSongTrackObject = allSongs.get(j);
+                localSongTrackObject = dynamicSearch.get(j);
                 songTrackObject.setAlbumartPath(localSongTrackObject.getAlbumartPath());
                 songTrackObject.setSongFilePath(localSongTrackObject.getSongFilePath());
                 songTrackObject.setSongTitle(localSongTrackObject.getSongTitle());

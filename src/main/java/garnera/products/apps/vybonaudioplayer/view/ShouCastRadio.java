@@ -74,6 +74,8 @@ public class ShouCastRadio extends Fragment {
     private ProgressDialog progressDialog;
     MessageFromRadioToMain listenHeres;
     private ArrayList<Radios> radios = new ArrayList<Radios>();
+    // The station list asked for last; an earlier one that ends later is dropped.
+    private GetRadioData radioData;
     private ArrayList<String> languages = new ArrayList<String>();
     private ImageView img_shoutcast_icon;
     private RelativeLayout searchHeader;
@@ -512,7 +514,8 @@ public class ShouCastRadio extends Fragment {
                     radios.clear();
                 }
                 showProgressDialog("Loading, please wait..");
-                new GetRadioData("--search--").execute();
+                radioData = new GetRadioData("--search--");
+                radioData.execute();
 
             }
         });
@@ -534,8 +537,10 @@ public class ShouCastRadio extends Fragment {
             }
         });
         // First load. Index 0 is "--Select--", which GetRadioData maps to the top-stations
-        // request.
-        new GetRadioData(languages.get(0)).execute();
+        // request. A rebuilt view starts from an empty list, since GetRadioData appends.
+        radios.clear();
+        radioData = new GetRadioData(languages.get(0));
+        radioData.execute();
         return v;
     }
 
@@ -615,7 +620,7 @@ public class ShouCastRadio extends Fragment {
                     // The top list asks for up to 100 stations; genre and search ask for up to 50.
                     doc = db.parse("http://api.shoutcast.com/legacy/Top500?k=YOUR_SHOUTCAST_API_KEY&limit=100");
                 } else {
-                    doc = db.parse("http://api.shoutcast.com/legacy/genresearch?k=YOUR_SHOUTCAST_API_KEY&limit=50&genre=" + genre);
+                    doc = db.parse("http://api.shoutcast.com/legacy/genresearch?k=YOUR_SHOUTCAST_API_KEY&limit=50&genre=" + genre.replace("&", "%26"));
                 }
 
                 // Each <station> element becomes a Radios entry. Its "id" attribute is stored as
@@ -649,9 +654,8 @@ public class ShouCastRadio extends Fragment {
                         }
                     }
                 }
-                // Appended only after the whole document has been read. If the request or parsing
-                // fails, radios gets nothing from this task.
-                radios.addAll(radio);
+                // radios gets the stations in onPostExecute, on the main thread. If the request or
+                // parsing fails, radios gets nothing from this task.
             } catch (Exception e) {
                 System.out.println("Exception in OnlineRadiosFragment.java |||||||||| doInBackground()" + e.getMessage());
             }
@@ -661,8 +665,14 @@ public class ShouCastRadio extends Fragment {
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            if (this != radioData)
+                return;
+            radios.addAll(radio);
             // RadioModel gets only this task's stations, not the whole adapter list.
             RadioModel.getInstance().setShoutCastRadios(radio);
+            // The list is not shown once the user has left the screen.
+            if (getActivity() == null)
+                return;
             hideKeyboard(getActivity());
             hideProgressDialog();
             radiosAdapter.notifyDataSetChanged();
@@ -735,6 +745,9 @@ public class ShouCastRadio extends Fragment {
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            // Nothing plays once the user has left the screen.
+            if (getActivity() == null)
+                return;
             hideKeyboard(getActivity());
             hideProgressDialog();
             // positions holds the most recently tapped row.
@@ -814,7 +827,8 @@ public class ShouCastRadio extends Fragment {
                 if (radios.size() > 0) {
                     radios.clear();
                 }
-                new GetRadioData(genre).execute();
+                radioData = new GetRadioData(genre);
+                radioData.execute();
             }
         });
     }

@@ -182,8 +182,8 @@ public class UserAccountFragment extends Fragment
         moreItemNames.add("Use License Key");
         moreItemNames.add("Purchases");
 
-        moreItemDrawables.add(R.drawable.giftvoucher);
         moreItemDrawables.add(R.drawable.wallet);
+        moreItemDrawables.add(R.drawable.giftvoucher);
         moreItemDrawables.add(R.drawable.licensekey);
         moreItemDrawables.add(R.drawable.purchase);
 

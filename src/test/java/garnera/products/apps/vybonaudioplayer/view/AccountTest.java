@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -178,6 +179,8 @@ public class AccountTest extends AppTestBase {
         waitForToast("No Purchases");
         assertEquals("IMMERSE_PURCHASE_HISTORY<@SITLP@>" + EMAIL + "<@SITLP@>S", sent().get(1));
         assertEquals(View.VISIBLE, account.cardBack.getVisibility());
+        // the rear face lists purchases: there are no tracks to add to a playlist
+        assertEquals(View.INVISIBLE, account.getView().findViewById(R.id.add).getVisibility());
         assertEquals(0, purchases.getCount());
         account.getView().findViewById(R.id.back).performClick();
         assertEquals(View.INVISIBLE, account.cardBack.getVisibility());
@@ -246,7 +249,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void withNoServerTheAppStartsAndTheScreensWork() throws Exception {
+    public void withNoServerTheAppStartsTheScreensWorkAndALaterStartConnects() throws Exception {
         addAudio("/sdcard/Music/sun1.mp3", "Sunrise", "Morning", "Ann", 1);
         startApp();
         ListView songs = showTab(1, AllSongsFragment.class).getView().findViewById(R.id.allSongsList);
@@ -263,5 +266,13 @@ public class AccountTest extends AppTestBase {
         idle();
         assertFalse(UserAccountModel.getInstance().isUserAccountOpened());
         assertNull(main.getFragmentManager().findFragmentById(R.id.accountContainer));
+
+        // started again once the server is up, the app reaches it
+        waitFor(() -> Globals.serversocket != null && Thread.getAllStackTraces().values().stream().noneMatch(trace ->
+                Arrays.stream(trace).anyMatch(frame -> frame.getMethodName().equals("connectToServer"))));
+        controller.pause().stop().destroy();
+        server = AccountServer.start(5566, 91);
+        startApp();
+        waitFor(() -> sent().contains("CLIENT_VERSION"));
     }
 }

@@ -43,6 +43,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 3 to 6: albums, songs, playlists and a track's overflow menu, from the app's start. */
@@ -192,7 +193,10 @@ public class LibraryScreensTest extends AppTestBase {
         assertEquals("Morning", model().getAlbumName());
     }
 
-    /** Job 3, and the -1 position: an album cell's play button plays the album, and toggles it while it plays. */
+    /**
+     * Job 3, and the -1 position: an album cell's play button plays the album, and toggles it while it plays; the open
+     * album's play button starts it, and leaves it playing on where it is once it is the album that plays.
+     */
     @Test
     public void albumPlayButtonsPlayTheAlbumAndTheCellTogglesItWhilePlaying() throws Exception {
         View albums = screen(0, AlbumsFragment.class);
@@ -210,6 +214,9 @@ public class LibraryScreensTest extends AppTestBase {
         click(albums.findViewById(R.id.trackPlay));
         assertPlaying("Sunrise", 0, "/sdcard/Music/sun1.mp3");
         assertEquals("Morning", model().getAlbumName());
+        tap(albums.findViewById(R.id.tracksList), 1);
+        click(albums.findViewById(R.id.trackPlay));
+        assertPlaying("Noon", 1, "/sdcard/Music/sun2.mp3");
     }
 
     /** Job 3: checked tracks of an album go to a playlist, which is offered to be created when there is none. */
@@ -326,7 +333,9 @@ public class LibraryScreensTest extends AppTestBase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(Uri.parse("/sdcard/Music/rain1.mp3"), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("audio/*", share.getType());
+        assertEquals(Uri.parse("content://garnera.products.apps.vybonaudioplayer.share/media/sdcard/Music/rain1.mp3"),
+                share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         click(popup().findViewById(R.id.addPlayLists));
         assertEquals("There are no PlayLists. Create a New One", ShadowToast.getTextOfLatestToast());
@@ -372,7 +381,10 @@ public class LibraryScreensTest extends AppTestBase {
         assertEquals(View.VISIBLE, playlists.findViewById(R.id.frontFacePlaylist).getVisibility());
     }
 
-    /** Blank and taken names are refused on create and rename (a rename would overwrite the other's file); the last playlist stays. */
+    /**
+     * Blank and taken names are refused on create and rename (a rename would overwrite the other's file); the last
+     * playlist stays; a rename changes only the playlist of that name.
+     */
     @Test
     public void playlistNamesMustBeNewAndNotBlankAndTheLastPlaylistStays() throws Exception {
         createPlaylist(" ");
@@ -395,5 +407,24 @@ public class LibraryScreensTest extends AppTestBase {
         assertEquals("PlayList Already Exists", ShadowToast.getTextOfLatestToast());
         assertEquals("[Road, Gym]", model().getPlayLists().toString());
         assertEquals("Sunrise", saved("Road"));
+
+        createPlaylist("Ro");
+        click(row(grid, 2).findViewById(R.id.playListItemRename));
+        enterName("Trail");
+        assertEquals("[Road, Gym, Trail]", model().getPlayLists().toString());
+        assertEquals("Sunrise", saved("Road"));
+    }
+
+    /** A track that carries its album art is saved, and a removal writes a lost tracks file again from the tracks shown. */
+    @Test
+    public void aTrackWithItsArtIsSavedAndARemovalRebuildsALostTracksFile() throws Exception {
+        ArrayList<SongTrack> shown = new ArrayList<>(MediaModel.getInstance().getAllSongTracks());
+        shown.get(0).setAlbumImage(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        model().savePlayListsContent(shown, "Folder");
+        assertEquals("Sunrise,Rain,Noon", saved("Folder"));
+
+        assertTrue(file("Folder").delete());
+        model().removePlayListsContent(shown, "Folder", 0);
+        assertEquals("Rain,Noon", saved("Folder"));
     }
 }

@@ -183,7 +183,9 @@ public class PlaybackScreensTest extends AppTestBase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(Uri.parse("/sdcard/DCIM/Camera/beach.mp4"), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("video/*", share.getType());
+        assertEquals(Uri.parse("content://garnera.products.apps.vybonaudioplayer.share/media/sdcard/DCIM/Camera/beach.mp4"),
+                share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

@@ -96,13 +96,17 @@ public class RadiosTest extends AppTestBase {
 
     /** Opens the screen's spinner and taps the item, as a user picks a genre or a language. */
     static void pick(Fragment screen, String item) throws Exception {
+        choose(screen, item);
+        settle();
+    }
+
+    static void choose(Fragment screen, String item) {
         MaterialSpinner spinner = screen.getView().findViewById(R.id.spinner);
         spinner.expand();
         ListView items = spinner.getListView();
         for (int i = 0; i < items.getAdapter().getCount(); i++)
             if (item.equals(items.getAdapter().getItem(i).toString())) {
                 items.performItemClick(null, i, i);
-                settle();
                 return;
             }
         throw new AssertionError("no item " + item);
@@ -110,12 +114,28 @@ public class RadiosTest extends AppTestBase {
 
     /** A finger tap on a row of the Favourites grid (its RadioItem touch listener). */
     static void tapRow(Fragment screen, int position) throws Exception {
+        touchRow(screen, position);
+        settle();
+    }
+
+    static void touchRow(Fragment screen, int position) {
         View row = grid(screen).findViewHolderForAdapterPosition(position).itemView;
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         grid(screen).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         grid(screen).dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
-        settle();
+    }
+
+    /** Keeps the app's AsyncTasks queued (they run one at a time) until the latch is counted down. */
+    static CountDownLatch holdTasks() {
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        return hold;
     }
 
     static void click(View view) throws Exception {
@@ -150,6 +170,21 @@ public class RadiosTest extends AppTestBase {
 
         click(cell(screen, 0, R.id.thumbnail));
         assertPlaying(MORNING_POP);
+        // two tabs away the screen is rebuilt, and lists the top stations once
+        showTab(5, SearchFragment.class);
+        assertEquals(9, grid(shoutcast()).getAdapter().getItemCount());
+    }
+
+    /** A genre picked while the top list still loads shows that genre's stations alone. */
+    @Test
+    public void aGenrePickedWhileTheTopListLoadsShowsThatGenreAlone() throws Exception {
+        startApp();
+        CountDownLatch hold = holdTasks();
+        ShouCastRadio screen = showTab(7, ShouCastRadio.class);
+        choose(screen, "Classic Rock");
+        hold.countDown();
+        settle();
+        assertEquals(Arrays.asList("Classic Rock Highway"), names(screen));
     }
 
     /** Every tap on a station resolves and plays it; played and then hearted, it plays from Favourites. */
@@ -180,6 +215,8 @@ public class RadiosTest extends AppTestBase {
         assertEquals(Arrays.asList("Classic Rock Highway"), names(screen));
         pick(screen, "Hindi");
         assertEquals(Arrays.asList("Bollywood Hits FM", "Hindi Retro Gold"), names(screen));
+        pick(screen, "Rock & Roll");
+        assertEquals(Arrays.asList("Classic Rock Highway"), names(screen));
 
         ((EditText) screen.getView().findViewById(R.id.editSearchBox)).setText("tamil melody");
         click(screen.getView().findViewById(R.id.searchIssued));
@@ -274,6 +311,47 @@ public class RadiosTest extends AppTestBase {
         click(cell(shoutcast(), 0, R.id.thumbnail));
         assertEquals("Unable to play this media", ShadowToast.getTextOfLatestToast());
         assertFalse(player().isPlaying());
+    }
+
+    /**
+     * Favourites that can't be resolved: an online station TuneIn no longer knows, and a SHOUTcast station saved with
+     * its stream's address in place of its id. Each closes its loading dialog and the playing station plays on.
+     */
+    @Test
+    public void favouritesThatCannotBeResolvedLeaveThePlayingStationOn() throws Exception {
+        playable(MORNING_POP);
+        startApp();
+        click(cell(shoutcast(), 0, R.id.thumbnail));
+        new TinyDB(main).putListString("radioTb", new String[]{"DefaultValue",
+                "<#>s9999<#>Gone Online FM<#>Online Radios", "<#>" + MORNING_POP.trim() + "<#>Old Morning Pop<#>Shoutcast"});
+        main.reloadFavoriteFragment();
+        FavouriteFragments screen = favourites();
+
+        tapRow(screen, 0);
+        assertEquals("Radio Not Responding", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertPlaying(MORNING_POP);
+        tapRow(screen, 1);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertPlaying(MORNING_POP);
+    }
+
+    /** Back out of the app while a list loads and stations resolve: their results are dropped. */
+    @Test
+    public void leavingWhileStationsLoadAndResolveDropsTheirResults() throws Exception {
+        playable(MORNING_POP);
+        startApp();
+        ShouCastRadio screen = shoutcast();
+        click(cell(screen, 0, R.id.favourite));
+        FavouriteFragments favourites = favourites();
+        CountDownLatch hold = holdTasks();
+        touchRow(favourites, 0);
+        cell(screen, 0, R.id.thumbnail).performClick();
+        choose(screen, "Classic Rock");
+        controller.pause().stop().destroy();
+        hold.countDown();
+        settle();
+        assertEquals(null, ShadowToast.getLatestToast());
     }
 
     static void assertAskedToConnect() {

@@ -8,6 +8,7 @@ import garnera.products.apps.vybonaudioplayer.R;
 import garnera.products.apps.vybonaudioplayer.model.MediaModel;
 import garnera.products.apps.vybonaudioplayer.utilities.MediaItem;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -18,8 +19,10 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.FileOutputStream;
 
@@ -85,6 +88,26 @@ public class StartTest extends AppTestBase {
         // only .mp4 files count, and only those under /Camera are camera videos
         assertEquals(1, model.getAllCameraFiles().size());
         assertEquals(0, model.getAllVideoFiles().size());
+    }
+
+    /** Audio access is asked for, then video access; once both are granted the main screen opens and the loader closes. */
+    @Test
+    public void grantingAudioThenVideoAccessOpensTheMainScreenAndClosesTheLoader() {
+        LoaderOfAllMediaFiles loader = Robolectric.buildActivity(LoaderOfAllMediaFiles.class).setup().get();
+        idle();
+        grant(loader, Manifest.permission.READ_MEDIA_AUDIO);
+        grant(loader, Manifest.permission.READ_MEDIA_VIDEO);
+        Intent next = shadowOf(loader).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(loader.isFinishing());
+    }
+
+    private static void grant(LoaderOfAllMediaFiles loader, String permission) {
+        ShadowActivity.PermissionsRequest request = shadowOf(loader).getLastRequestedPermission();
+        assertEquals(permission, request.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        loader.onRequestPermissionsResult(request.requestCode, new String[]{permission}, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
     }
 
     @Test
