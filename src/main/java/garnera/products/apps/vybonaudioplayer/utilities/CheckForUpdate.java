@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 
+import garnera.products.apps.vybonaudioplayer.BuildConfig;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -43,8 +45,8 @@ public class CheckForUpdate extends AsyncTask<String, String, Boolean> {
             }
             int clientVersion = Integer.valueOf(versionText);
 
-            // the server version is compared against version 91 of this app
-            if (clientVersion > 91) {
+            // the server version is compared against this app's version code
+            if (clientVersion > BuildConfig.VERSION_CODE) {
                 return true;
             } else {
                 return false;

@@ -150,8 +150,7 @@ public class AlbumsFragment extends Fragment {
                     albumName.setTextColor(Color.BLACK);
                 }
                 else {
-                    // -1 is 0xFFFFFFFF as an int, which is opaque white.
-                    albumName.setTextColor(-1);
+                    albumName.setTextColor(Color.WHITE);
                 }
                 artistName.setText(artist);
                 albumName.setText(albumn);

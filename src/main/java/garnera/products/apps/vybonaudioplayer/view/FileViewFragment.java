@@ -194,7 +194,7 @@ public class FileViewFragment extends Fragment  {
         if (Globals.darkThemeChecked) {
             // Dark theme uses a transparent background and a white icon; otherwise the icon is
             // black.
-            v.setBackgroundColor(0x00000000);
+            v.setBackgroundColor(Color.TRANSPARENT);
             backpress.setColorFilter(Color.WHITE);
         }else {
             backpress.setColorFilter(Color.BLACK);

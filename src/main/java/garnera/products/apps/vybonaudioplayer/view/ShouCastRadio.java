@@ -439,10 +439,10 @@ public class ShouCastRadio extends Fragment {
         languages.add("Work Mix");
         if (Globals.darkThemeChecked) {
             editSearchBox.setTextColor(Color.WHITE);
-            editSearchBox.setBackgroundTintList(ColorStateList.valueOf(0xff000000));
+            editSearchBox.setBackgroundTintList(ColorStateList.valueOf(Color.BLACK));
         } else {
             editSearchBox.setTextColor(Color.BLACK);
-            editSearchBox.setBackgroundTintList(ColorStateList.valueOf(0xffffffff));
+            editSearchBox.setBackgroundTintList(ColorStateList.valueOf(Color.WHITE));
         }
         radiosAdapter = new AdapterShoutcast(getActivity(), radios, this);
         //Hash set to remove the duplicate elements
