@@ -25,19 +25,19 @@ public class RemoteControlReceiver extends BroadcastReceiver {
             // If no activity is registered, the press is dropped.
             if (mainActivity != null){
                 if (event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_NEXT) {
-                    ((MainActivity) Globals.mainActivity).onNextClicked();
+                    mainActivity.onNextClicked();
                 } else if (event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PREVIOUS) {
-                    ((MainActivity) Globals.mainActivity).onPreviousClicked();
+                    mainActivity.onPreviousClicked();
                 } else if (event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_STOP) {//86
-                    ((MainActivity) Globals.mainActivity).onPlayPauseClicked();
+                    mainActivity.onPlayPauseClicked();
                 } else if (event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {//85
-                    ((MainActivity) Globals.mainActivity).onPlayPauseClicked();
+                    mainActivity.onPlayPauseClicked();
                 } else if (event.getKeyCode() == KeyEvent.KEYCODE_HEADSETHOOK ) {
-                    ((MainActivity) Globals.mainActivity).onPlayPauseClicked();
+                    mainActivity.onPlayPauseClicked();
                 } else if (event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY ) {
-                    ((MainActivity) Globals.mainActivity).onPlayPauseClicked();
+                    mainActivity.onPlayPauseClicked();
                 } else if (event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PAUSE) {
-                    ((MainActivity) Globals.mainActivity).onPlayPauseClicked();
+                    mainActivity.onPlayPauseClicked();
                 }
 
             }

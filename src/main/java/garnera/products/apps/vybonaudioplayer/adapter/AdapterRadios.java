@@ -129,7 +129,7 @@ public class AdapterRadios extends RecyclerView.Adapter<AdapterRadios.MyViewHold
                             // "<#>". Entries are joined to each other by "<@>".
                             keySaver = append(keySaver ,radio.getAlbumArtPath() + "<#>" + radio.getId() + "<#>" + radio.getName() + "<#>" + radio.getRadioType());
                             SharedPreferences.Editor editor = prefs.edit();
-                            editor.putString("Keysas", String.valueOf(keySaver));
+                            editor.putString("Keysas", keySaver);
                             // Editor.clear() is applied before the puts of the same editor
                             // whatever the call order, so the file ends up holding only the new
                             // Keysas value.

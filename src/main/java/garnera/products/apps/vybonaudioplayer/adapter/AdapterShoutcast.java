@@ -117,7 +117,7 @@ public class AdapterShoutcast  extends RecyclerView.Adapter<AdapterShoutcast.MyV
                     // Fields are album art path, URL, name and radio type, separated by "<#>".
                     keySaver = append(keySaver, radio.getAlbumArtPath() + "<#>" + radio.getUrl() + "<#>" + radio.getName() + "<#>" + radio.getRadioType());
                     SharedPreferences.Editor editor = prefs.edit();
-                    editor.putString("Keysas", String.valueOf(keySaver));
+                    editor.putString("Keysas", keySaver);
                     // clear() on an editor runs before its puts at apply time, so only the new
                     // Keysas value is kept in this file.
                     editor.clear();

@@ -41,7 +41,7 @@ public class CheckForUpdate extends AsyncTask<String, String, Boolean> {
             // without a version field the empty text fails to parse and no update is reported
             String versionText = "";
             if (list.size() > 1) {
-                versionText = "" + list.get(1);
+                versionText = list.get(1);
             }
             int clientVersion = Integer.valueOf(versionText);
 

@@ -170,9 +170,9 @@ public class RoundKnobButton extends RelativeLayout implements GestureDetector.O
 
 		// Maps 0..100 percent onto -150..150 degrees, shifted into 210..360 when negative. For
 		// example, 20 gives -90, then 270, which setRotorPosAngle turns back into -90; 50 gives 0.
-		int nAngle = (int) (percent * 3) - 150;
+		int nAngle = percent * 3 - 150;
 		if (nAngle < 0) {
-			nAngle = (int) (percent * 3) + 210;
+			nAngle = percent * 3 + 210;
 		}
 
 		setRotorPosAngle(nAngle);
@@ -194,7 +194,7 @@ public class RoundKnobButton extends RelativeLayout implements GestureDetector.O
 				setRotorPosAngle(anglePos);
 
 				// percentage is derived from the signed angle
-				int nTemp = (int) ((float) (angleNow + 150.0f) / 3.0f);
+				int nTemp = (int) ((angleNow + 150.0f) / 3.0f);
 
 				// With angleNow at -150 this reports 0, at 0 it reports 50, and at 150 it reports
 				// 100.

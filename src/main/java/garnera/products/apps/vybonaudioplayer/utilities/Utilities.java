@@ -27,7 +27,7 @@ public class Utilities {
 
 		byte [] bytes = new byte[parmas.length * 4];
         for(int i=0;i<parmas.length*4;i++)
-        	bytes[i] = (byte)byteBuf.get(i);  
+        	bytes[i] = byteBuf.get(i);  
         
         encoded =  Base64.encodeToString(bytes, 0, bytes.length, Base64.NO_PADDING | Base64.NO_WRAP);
 		return encoded;

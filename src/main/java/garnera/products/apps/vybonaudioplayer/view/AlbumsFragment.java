@@ -138,7 +138,7 @@ public class AlbumsFragment extends Fragment {
                 // so both must list albums in the same order. The track list read just above is
                 // replaced here by the list stored under that key.
                 Object keyObj=mediaModel.getAlbumss().keySet().toArray()[position];
-                tracks=(ArrayList<SongTrack>) mediaModel.getAlbumss().get(keyObj);
+                tracks=mediaModel.getAlbumss().get(keyObj);
                 tracksAdapter = new AlbumTracksAdapter(getActivity(), R.layout.cell_track_list_item, tracks);
                 tracksList.setAdapter(tracksAdapter);
                 hideSystemUI();
@@ -304,7 +304,7 @@ public class AlbumsFragment extends Fragment {
                 String currentAlbumName = "";
                 // The current album is taken from the first queued track's album name.
                 if (playListModel.getCurrentPlaylingList().size() > 0) {
-                    currentAlbumName = ((SongTrack) playListModel.getCurrentPlaylingList().get(0)).albumName;
+                    currentAlbumName = playListModel.getCurrentPlaylingList().get(0).albumName;
                 }
                 if (currentAlbumName != albumName.getText()) {
                     // An empty album passes -1 instead of 0, so the listener never receives an
@@ -432,7 +432,7 @@ public class AlbumsFragment extends Fragment {
         if (!isTracksAdapter) {
             for (int i = 0; i < selectedObject.size(); i++) {
                 if (selectedObject.get(i)) {
-                    ArrayList<SongTrack> album = ((MediaItem) mediaModel.getAllAlbums().get(i)).getSongs();
+                    ArrayList<SongTrack> album = mediaModel.getAllAlbums().get(i).getSongs();
                     int size = album.size();
                     for (int j = 0; j < size; j++) {
                         SongTrack model = new SongTrack();

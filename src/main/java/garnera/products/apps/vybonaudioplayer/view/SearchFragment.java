@@ -274,8 +274,8 @@ public class SearchFragment extends Fragment {
         }
         // Assigned after the listeners are attached. They only read these views once a click
         // happens, which is after onCreateView returns.
-        cardFace =(View)view.findViewById(R.id.frontFace);
-        cardBack = (View)view.findViewById(R.id.rearFace);
+        cardFace =view.findViewById(R.id.frontFace);
+        cardBack = view.findViewById(R.id.rearFace);
         tracksList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -769,7 +769,7 @@ public class UserAccountFragment extends Fragment
                 }
 
                 if(playListModel.getCurrentPlaylingList().size() > 0) {
-                    String albumName = ((SongTrack) playListModel.getCurrentPlaylingList().get(0)).albumName;
+                    String albumName = playListModel.getCurrentPlaylingList().get(0).albumName;
                 }
             }
         });
@@ -911,7 +911,7 @@ public class UserAccountFragment extends Fragment
 
             for (int j = 0; j < albumsListState.size(); j++) {
                 if (albumsListState.get(j)) {
-                    ArrayList<SongTrack> albumSongsList = ((MediaItem) mediaModel.getAllAlbums().get(j)).getSongs();
+                    ArrayList<SongTrack> albumSongsList = mediaModel.getAllAlbums().get(j).getSongs();
                     int albumTracksSize = albumSongsList.size();
                     for (int s = 0; s < albumTracksSize; s++) {
                         SongTrack song = new SongTrack();
