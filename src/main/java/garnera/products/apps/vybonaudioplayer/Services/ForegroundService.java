@@ -1,8 +1,8 @@
 package garnera.products.apps.vybonaudioplayer.Services;
 
 import garnera.products.apps.vybonaudioplayer.utilities.CreateNotification;
-import garnera.products.apps.vybonaudioplayer.view.MainActivity$$ExternalSyntheticApiModelOutline0;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
@@ -18,8 +18,8 @@ public class ForegroundService extends Service {
     public void onCreate() {
         super.onCreate();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManager manager = (NotificationManager) MainActivity$$ExternalSyntheticApiModelOutline0.m(this, NotificationManager.class);
-            manager.createNotificationChannel(MainActivity$$ExternalSyntheticApiModelOutline0.m(
+            NotificationManager manager = getSystemService(NotificationManager.class);
+            manager.createNotificationChannel(new NotificationChannel(
                     CreateNotification.CHANNEL_ID, "Playback", NotificationManager.IMPORTANCE_LOW));
         }
     }

@@ -175,7 +175,7 @@ public class MainActivity extends AppCompatActivity implements MessageFromAlbumP
 
         IntentFilter filter = new IntentFilter(ACTION_TRACKS);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            MainActivity$$ExternalSyntheticApiModelOutline0.m(this, notificationActions, filter, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(notificationActions, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(notificationActions, filter);
         }
