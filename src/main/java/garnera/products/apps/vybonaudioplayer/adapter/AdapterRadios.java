@@ -170,9 +170,9 @@ public class AdapterRadios extends RecyclerView.Adapter<AdapterRadios.MyViewHold
 
 
     // Entries are joined with "<@>"; the split list is mirrored into TinyDB.
-    protected String append(String ax, String keySaver) {
-        // e.g. ax "A<@>B" and keySaver "C" give "A<@>B<@>C", saved to TinyDB as [A, B, C].
-        String keys = ax + "<@>" + keySaver;
+    protected String append(String saved, String entry) {
+        // e.g. saved "A<@>B" and entry "C" give "A<@>B<@>C", saved to TinyDB as [A, B, C].
+        String keys = saved + "<@>" + entry;
         String[] values = keys.split("<@>");
         new TinyDB(mContext).putListString("radioTb",values);
         return keys;

@@ -163,9 +163,9 @@ public class AdapterShoutcast  extends RecyclerView.Adapter<AdapterShoutcast.MyV
 
 
     // Entries are joined with "<@>"; the split list is mirrored into TinyDB.
-    protected String append(String ax, String keySaver) {
-        // e.g. ax "X<@>Y" and keySaver "Z" give "X<@>Y<@>Z", saved to TinyDB as [X, Y, Z].
-        String keys = ax + "<@>" + keySaver;
+    protected String append(String saved, String entry) {
+        // e.g. saved "X<@>Y" and entry "Z" give "X<@>Y<@>Z", saved to TinyDB as [X, Y, Z].
+        String keys = saved + "<@>" + entry;
         String[] values = keys.split("<@>");
         new TinyDB(mContext).putListString("radioTb",values);
         return keys;

@@ -58,15 +58,15 @@ public class FavouritesAdapter extends RecyclerView.Adapter<FavouritesAdapter.My
 
     @Override
     public void onBindViewHolder(MyViewHolders holder, int position) {
-        Radios img = radioList.get(position);
-        holder.title.setText(img.getName());
-        holder.language.setText(img.getLanguage());
+        Radios radio = radioList.get(position);
+        holder.title.setText(radio.getName());
+        holder.language.setText(radio.getLanguage());
         // This list never shows the favourite icon. INVISIBLE keeps its space in the row layout.
         holder.favourite.setVisibility(View.INVISIBLE);
 
         // The placeholder shows while the album art loads.
         Glide.with(mContext)
-                .load(img.getAlbumArtPath())
+                .load(radio.getAlbumArtPath())
                 .placeholder(R.drawable.missed)
                 .into(holder.thumbnail);
 
@@ -88,9 +88,9 @@ public class FavouritesAdapter extends RecyclerView.Adapter<FavouritesAdapter.My
     protected String append(String TILE, String DESCRIPTION){
         //For inserting into preferences.
         String inserting = TILE + "<@>" + DESCRIPTION;
-        String[] image = inserting.split("<@>");
+        String[] values = inserting.split("<@>");
         TinyDB tinyDB = new TinyDB(mContext);
-        tinyDB.putListString("radioTb", image);
+        tinyDB.putListString("radioTb", values);
         return inserting;
     }
 

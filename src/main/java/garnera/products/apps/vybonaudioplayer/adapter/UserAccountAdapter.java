@@ -59,7 +59,7 @@ public class UserAccountAdapter
       convertView = layoutInflater.inflate(resource, null);
 
       viewHolder = new UserAccountAdapter.ViewHolderItem();
-      viewHolder.txt_Effects = (TextView) convertView.findViewById(R.id.txt_libAlbum);
+      viewHolder.txt_libAlbum = (TextView) convertView.findViewById(R.id.txt_libAlbum);
       viewHolder.imageView = (ImageView) convertView.findViewById(R.id.img_libAlbum);
       viewHolder.trackCount = (TextView) convertView.findViewById(R.id.txt_tracks);
       viewHolder.artist = (TextView) convertView.findViewById(R.id.txt_libArtist);
@@ -117,7 +117,7 @@ public class UserAccountAdapter
     MediaItem mediaItem = albumsList.get(position);
     String albumName = mediaItem.getAlbumName();
     mediaItem.getAlbumArtPath();
-    viewHolder.txt_Effects.setText("  "+albumName);
+    viewHolder.txt_libAlbum.setText("  "+albumName);
     viewHolder.trackCount.setText("   "+mediaItem.getSongs().size()+" songs");
     viewHolder.artist.setText("  "+mediaItem.getArtistName());
 
@@ -170,7 +170,7 @@ public class UserAccountAdapter
   }
 
   private class ViewHolderItem {
-    TextView txt_Effects;
+    TextView txt_libAlbum;
     ImageView imageView;
     ImageView playAlbum;
     TextView trackCount;

@@ -57,7 +57,7 @@ public class VideosAdapter
       convertView = layoutInflater.inflate(R.layout.cell_videos_grid, null);
 
       viewHolder = new ViewHolderItem();
-      viewHolder.txt_Effects = (TextView) convertView.findViewById(R.id.txt_libVideo);
+      viewHolder.txt_libVideo = (TextView) convertView.findViewById(R.id.txt_libVideo);
       viewHolder.imageView = (ImageView) convertView.findViewById(R.id.img_libVideo);
       viewHolder.playVideo = (ImageView) convertView.findViewById(R.id.playVideo);
       viewHolder.shareVideo = (ImageView) convertView.findViewById(R.id.shareVideo);
@@ -76,12 +76,12 @@ public class VideosAdapter
         // caught below and leaves the cell partly bound.
         listener = (MessageFromVideosFragmentToMainActivity) getContext();
 
-        viewHolder.txt_Effects.setText("  "+videoName);
+        viewHolder.txt_libVideo.setText("  "+videoName);
         String videoThumbnail = mediaItem.getVideoThumbNailPath();
         if(Globals.darkThemeChecked) {
-          viewHolder.txt_Effects.setTextColor(Color.WHITE);
+          viewHolder.txt_libVideo.setTextColor(Color.WHITE);
         } else {
-          viewHolder.txt_Effects.setTextColor(Color.BLACK);
+          viewHolder.txt_libVideo.setTextColor(Color.BLACK);
         }
         // The placeholder shows while the thumbnail loads.
         Glide.with(getContext())
@@ -150,7 +150,7 @@ public class VideosAdapter
   }
 
   private class ViewHolderItem {
-    TextView txt_Effects;
+    TextView txt_libVideo;
     ImageView imageView;
     ImageView playVideo;
     ImageView shareVideo;

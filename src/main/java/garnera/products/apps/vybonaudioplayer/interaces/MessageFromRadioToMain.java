@@ -5,6 +5,6 @@ package garnera.products.apps.vybonaudioplayer.interaces;
  */
 public interface MessageFromRadioToMain {
     void playRadioItem(String radio_uri);
-    void playFavRadio(String radioName);
+    void playFavRadio(String radioUrl);
     void playRadioItems(String radio_uri);
 }

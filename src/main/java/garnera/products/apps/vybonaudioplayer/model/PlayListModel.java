@@ -15,7 +15,7 @@ import java.util.ArrayList;
 * are created by user. It is the ontroller between View Layer and databases.*/
 
 public class PlayListModel {
-    private MainActivity activity2;
+    private MainActivity mainActivity;
     private String currentPlayListName;
     private String effectName, albumName;
     /* This here is the to check if favorite items is checked or not. currently
@@ -109,12 +109,12 @@ members only for saving state*/
         this.deleteModeEnableTracks = deleteModeEnableTracks;
     }
 
-    public MainActivity getActivity2() {
-        return activity2;
+    public MainActivity getMainActivity() {
+        return mainActivity;
     }
 
-    public void setActivity2(MainActivity mainActivity) {
-        this.activity2 = mainActivity;
+    public void setMainActivity(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
     }
 
     public String getCurrentPlayListName() {

@@ -427,7 +427,7 @@ public class AlbumsFragment extends Fragment {
      * so the playlist does not share the library's instances.
      */
     protected void saveContentsToPlaylist(int index, ArrayList<Boolean> selectedObject) {
-        ArrayList<SongTrack> imageUrls = new ArrayList<>();
+        ArrayList<SongTrack> selectedTracks = new ArrayList<>();
         ArrayList<String> playLists = playListModel.getPlayLists();
         if (!isTracksAdapter) {
             for (int i = 0; i < selectedObject.size(); i++) {
@@ -441,7 +441,7 @@ public class AlbumsFragment extends Fragment {
                         model.setSongTitle(album.get(j).getSongTitle());
                         model.setArtist(album.get(j).getArtist());
                         model.setAlbumName(album.get(j).getAlbumName());
-                        imageUrls.add(model);
+                        selectedTracks.add(model);
                     }
                 }
             }
@@ -455,13 +455,13 @@ public class AlbumsFragment extends Fragment {
                     trackModel.setSongTitle(previousModel.getSongTitle());
                     trackModel.setArtist(previousModel.getArtist());
                     trackModel.setAlbumName(previousModel.getAlbumName());
-                    imageUrls.add(trackModel);
+                    selectedTracks.add(trackModel);
                 }
             }
         }
         // index is the dialog's which, so getPlayLists must be in the same order as the names
         // shown in the dialog.
-        if (playListModel.savePlayListsContent(imageUrls, playLists.get(index))) {
+        if (playListModel.savePlayListsContent(selectedTracks, playLists.get(index))) {
             getToast("Your playlist saved!");
             audioAdapter.resetAlbumsStatesList();
             audioAdapter.notifyDataSetChanged();

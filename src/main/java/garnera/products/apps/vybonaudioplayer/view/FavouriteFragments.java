@@ -179,7 +179,7 @@ public class FavouriteFragments extends Fragment {
         int width = displayMetrics.widthPixels;
         int height = displayMetrics.heightPixels;
 
-        int noOfColumns = (int) Math.min(width / displayMetrics.density, height / displayMetrics.density);
+        int smallestWidthDp = (int) Math.min(width / displayMetrics.density, height / displayMetrics.density);
 
         // The grid always has two columns.
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);

@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity implements MessageFromAlbumP
         setContentView(R.layout.activity_main);
         Globals.mainActivity = this;
         playListModel.setContext(this);
-        playListModel.setActivity2(this);
+        playListModel.setMainActivity(this);
 
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnPreparedListener(mp -> {
@@ -375,8 +375,8 @@ public class MainActivity extends AppCompatActivity implements MessageFromAlbumP
     }
 
     @Override
-    public void playFavRadio(String radioName) {
-        playStream(radioName);
+    public void playFavRadio(String radioUrl) {
+        playStream(radioUrl);
     }
 
     /**
