@@ -40,7 +40,7 @@ import java.util.function.BooleanSupplier;
 
 import stubs.AccountServer;
 
-/** The account screen (job 15) and the update check (job 16), against the account server's stand-in. */
+/** The account screen and the update check, against the account server's stand-in. */
 public class AccountTest extends AppTestBase {
 
     private static final String EMAIL = "ann@example.com";

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import it.beppi.knoblibrary.Knob;
 
 /**
- * Job 11: the effects panel (AutoAudioFragment) acts on the player's effect chain through MainActivity.
+ * The effects panel (AutoAudioFragment) acts on the player's effect chain through MainActivity.
  * Robolectric keeps each effect's parameters and enabled state, so the effects are read back as set.
  */
 public class EffectsPanelTest extends AppTestBase {

@@ -46,7 +46,7 @@ import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 3 to 6: albums, songs, playlists and a track's overflow menu, from the app's start. */
+/** Albums, songs, playlists and a track's overflow menu, from the app's start. */
 @Config(qualifiers = "w400dp-h720dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LibraryScreensTest extends AppTestBase {
@@ -163,9 +163,9 @@ public class LibraryScreensTest extends AppTestBase {
         return bitmap.getPixel(4, 4);
     }
 
-    // ---- jobs ----
+    // ---- screens ----
 
-    /** Job 3: an album opens with its tracks, art and banner colour; a tapped track plays. */
+    /** An album opens with its tracks, art and banner colour; a tapped track plays. */
     @Test
     public void albumOpensWithArtAndBannerAndPlaysATappedTrack() throws Exception {
         View albums = screen(0, AlbumsFragment.class);
@@ -194,7 +194,7 @@ public class LibraryScreensTest extends AppTestBase {
     }
 
     /**
-     * Job 3, and the -1 position: an album cell's play button plays the album, and toggles it while it plays; the open
+     * The -1 position: an album cell's play button plays the album, and toggles it while it plays; the open
      * album's play button starts it, and leaves it playing on where it is once it is the album that plays.
      */
     @Test
@@ -219,7 +219,7 @@ public class LibraryScreensTest extends AppTestBase {
         assertPlaying("Noon", 1, "/sdcard/Music/sun2.mp3");
     }
 
-    /** Job 3: checked tracks of an album go to a playlist, which is offered to be created when there is none. */
+    /** Checked tracks of an album go to a playlist, which is offered to be created when there is none. */
     @Test
     public void checkedAlbumTracksGoToAPlaylistCreatedOnTheWay() throws Exception {
         View albums = screen(0, AlbumsFragment.class);
@@ -236,7 +236,7 @@ public class LibraryScreensTest extends AppTestBase {
         assertEquals(View.GONE, row(tracks, 1).findViewById(R.id.checkBoxOfTracks).getVisibility());
     }
 
-    /** Job 4: a tapped song plays from the list of every track; mark all and okay add every track to a playlist. */
+    /** A tapped song plays from the list of every track; mark all and okay add every track to a playlist. */
     @Test
     public void songsPlayFromEveryTrackAndMarkAllAddsThemToAPlaylist() throws Exception {
         createPlaylist("Road");
@@ -253,7 +253,7 @@ public class LibraryScreensTest extends AppTestBase {
         assertEquals("Sunrise,Rain,Noon", saved("Road"));
     }
 
-    /** Job 5: a playlist made from a track's overflow on Songs shows when the Playlists tab, already built beside it, opens. */
+    /** A playlist made from a track's overflow on Songs shows when the Playlists tab, already built beside it, opens. */
     @Test
     public void aPlaylistMadeOnSongsShowsOnThePlaylistsTab() {
         AbsListView list = screen(1, AllSongsFragment.class).findViewById(R.id.allSongsList);
@@ -264,7 +264,7 @@ public class LibraryScreensTest extends AppTestBase {
         assertEquals(1, ((AbsListView) screen(2, PlaylistFragment.class).findViewById(R.id.playlistGrid)).getCount());
     }
 
-    /** Job 2: turning the device keeps one effects panel and one copy of the library, and Back still closes an album. */
+    /** Turning the device keeps one effects panel and one copy of the library, and Back still closes an album. */
     @Test
     public void turningTheDeviceKeepsOneLibraryAndBackClosesAnAlbum() {
         RuntimeEnvironment.setQualifiers("+land");
@@ -286,7 +286,7 @@ public class LibraryScreensTest extends AppTestBase {
         assertFalse(main.isFinishing());
     }
 
-    /** Job 5: playlists are created, renamed (with their file) and deleted; an opened one plays and loses a removed track. */
+    /** Playlists are created, renamed (with their file) and deleted; an opened one plays and loses a removed track. */
     @Test
     public void playlistsAreCreatedRenamedOpenedPlayedTrimmedAndDeleted() throws Exception {
         createPlaylist("Road");
@@ -323,7 +323,7 @@ public class LibraryScreensTest extends AppTestBase {
         assertFalse(file("Trip").exists());
     }
 
-    /** Job 6: a track's overflow menu shares the track's file and adds the track to a playlist, appending. */
+    /** A track's overflow menu shares the track's file and adds the track to a playlist, appending. */
     @Test
     public void trackOverflowSharesTheFileAndAddsTheTrackToAPlaylist() throws Exception {
         AbsListView list = screen(1, AllSongsFragment.class).findViewById(R.id.allSongsList);

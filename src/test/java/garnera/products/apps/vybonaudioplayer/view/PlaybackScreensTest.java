@@ -318,7 +318,7 @@ public class PlaybackScreensTest extends AppTestBase {
         assertSource("/sdcard/Music/one.mp3");
     }
 
-    /** Job 10: the notification's tap goes to the one main screen that plays, not to a second one. */
+    /** The notification's tap goes to the one main screen that plays, not to a second one. */
     @Test
     public void theNotificationsTapBringsBackThePlayingMainScreen() throws Exception {
         threeSongs();
