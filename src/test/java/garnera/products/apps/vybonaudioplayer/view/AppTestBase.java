@@ -1,5 +1,6 @@
 package garnera.products.apps.vybonaudioplayer.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import garnera.products.apps.vybonaudioplayer.model.MediaModel;
@@ -172,6 +173,17 @@ public abstract class AppTestBase {
     }
 
     /** Shows tab i of the main screen and returns its screen. */
+    /** The app's last start was a chooser that sends the file at path, as type, through the share provider. */
+    protected void assertShared(String type, String path) {
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(type, share.getType());
+        assertEquals(Uri.parse("content://garnera.products.apps.vybonaudioplayer.share/media" + path),
+                share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
     protected <T extends Fragment> T showTab(int i, Class<T> screen) {
         androidx.viewpager.widget.ViewPager pager = main.findViewById(garnera.products.apps.vybonaudioplayer.R.id.viewPager);
         pager.setCurrentItem(i, false);

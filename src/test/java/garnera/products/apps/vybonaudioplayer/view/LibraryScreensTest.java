@@ -15,7 +15,6 @@ import garnera.products.apps.vybonaudioplayer.utilities.SongTrack;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
@@ -329,13 +328,7 @@ public class LibraryScreensTest extends AppTestBase {
         AbsListView list = screen(1, AllSongsFragment.class).findViewById(R.id.allSongsList);
         click(row(list, 1).findViewById(R.id.menuoverflow));
         click(popup().findViewById(R.id.shareTracks));
-        Intent chooser = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("audio/*", share.getType());
-        assertEquals(Uri.parse("content://garnera.products.apps.vybonaudioplayer.share/media/sdcard/Music/rain1.mp3"),
-                share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertShared("audio/*", "/sdcard/Music/rain1.mp3");
 
         click(popup().findViewById(R.id.addPlayLists));
         assertEquals("There are no PlayLists. Create a New One", ShadowToast.getTextOfLatestToast());

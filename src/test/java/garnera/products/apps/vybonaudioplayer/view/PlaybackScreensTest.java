@@ -179,13 +179,7 @@ public class PlaybackScreensTest extends AppTestBase {
         assertFalse(main.isFinishing());
 
         row(grid, 0).findViewById(R.id.shareVideo).performClick();
-        Intent chooser = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("video/*", share.getType());
-        assertEquals(Uri.parse("content://garnera.products.apps.vybonaudioplayer.share/media/sdcard/DCIM/Camera/beach.mp4"),
-                share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertShared("video/*", "/sdcard/DCIM/Camera/beach.mp4");
     }
 
     @Test
